@@ -13,7 +13,8 @@ import cn.quaveza.core.message.model.MultimediaMessage;
 
 public class MultimediaMessageServiceImplTest {
 
-	private static MultimediaMessageServiceImpl fullySet() {
+	/** Every required setting, none of the optional ones. */
+	static MultimediaMessageServiceImpl fullySet() {
 		MultimediaMessageServiceImpl service = new MultimediaMessageServiceImpl();
 		service.setSpId("900001");
 		service.setSpPassword("secret");

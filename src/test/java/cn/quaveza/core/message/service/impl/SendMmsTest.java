@@ -39,13 +39,9 @@ public class SendMmsTest {
 	}
 
 	private static MultimediaMessageServiceImpl service(String spPassword) throws Exception {
-		MultimediaMessageServiceImpl service = new MultimediaMessageServiceImpl();
-		service.setSpId("900001");
+		MultimediaMessageServiceImpl service = MultimediaMessageServiceImplTest.fullySet();
 		service.setSpPassword(spPassword);
-		service.setSpServiceId("1001");
-		service.setSenderAddress("10658000");
 		service.setMmsSendUrl("http://127.0.0.1:" + gateway.getPort() + "/SendMessageService");
-		service.setMmsReceiveUrl("http://127.0.0.1:8090/MmsNotification");
 		service.setMdnValidRegex("0861[3-9]\\d{9}");
 		service.setContentTypeMap(Collections.singletonMap("jpg", "image/jpeg"));
 		service.afterPropertiesSet();

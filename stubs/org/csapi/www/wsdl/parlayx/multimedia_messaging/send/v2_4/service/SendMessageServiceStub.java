@@ -6,7 +6,6 @@
 package org.csapi.www.wsdl.parlayx.multimedia_messaging.send.v2_4.service;
 
 import java.rmi.RemoteException;
-import java.util.Iterator;
 
 import javax.xml.namespace.QName;
 
@@ -23,6 +22,7 @@ import org.apache.axis2.client.OperationClient;
 import org.apache.axis2.client.ServiceClient;
 import org.apache.axis2.client.Stub;
 import org.apache.axis2.context.MessageContext;
+import org.apache.axis2.databinding.types.URI;
 import org.apache.axis2.wsdl.WSDLConstants;
 import org.csapi.www.schema.parlayx.common.v2_1.SimpleReference;
 import org.csapi.www.schema.parlayx.multimedia_messaging.send.v2_4.local.SendMessage;
@@ -77,8 +77,8 @@ public class SendMessageServiceStub extends Stub {
 	private static OMElement toElement(SendMessage message) {
 		OMNamespace ns = FACTORY.createOMNamespace(NAMESPACE, "loc");
 		OMElement rtn = FACTORY.createOMElement("sendMessage", ns);
-		for (Iterator<?> it = message.getAddresses().iterator(); it.hasNext();) {
-			addChild(rtn, "addresses", String.valueOf(it.next()));
+		for (URI address : message.getAddresses()) {
+			addChild(rtn, "addresses", address.toString());
 		}
 		addChild(rtn, "senderAddress", message.getSenderAddress());
 		addChild(rtn, "subject", message.getSubject());
