@@ -1,5 +1,6 @@
 package cn.quaveza.core.message.toolkit;
 
+import cn.quaveza.core.message.conts.MessageConstants;
 import cn.quaveza.core.message.model.MultimediaMessage;
 import cn.quaveza.core.toolkit.encrypt.Encryption;
 
@@ -94,31 +95,31 @@ public class MultimediaMessageHelper {
 			MultimediaMessage message){
 
 		// 彩信header，XML namespace.
-		OMNamespace ommN = OM_FACTORY.createOMNamespace("http://www.huawei.com/schema/osg/common/v2_1", "tns");
+		OMNamespace ommN = OM_FACTORY.createOMNamespace(MessageConstants.SOAP_NAME_SPACE, MessageConstants.SOAP_HEADER_PREFIX);
 
 		// create soap:header
-		SOAPHeaderBlock soapHeader = SOAP_FACTORY.createSOAPHeaderBlock("RequestSOAPHeader", ommN);
+		SOAPHeaderBlock soapHeader = SOAP_FACTORY.createSOAPHeaderBlock(MessageConstants.SOAP_HEADER_REQUEST, ommN);
 
 		// create soap:spId
-		SOAPHeaderBlock soapSpID = createSoapHeaderFrom(ommN, "spId", spId);
+		SOAPHeaderBlock soapSpID = createSoapHeaderFrom(ommN, MessageConstants.SOAP_HEADER_SP_ID, spId);
 
 		// create soap:spPassword.
-		SOAPHeaderBlock soapSpPassword = createSoapHeaderFrom(ommN, "spPassword", Encryption.encryptByMD5(spId+spPassword+timestamp));
+		SOAPHeaderBlock soapSpPassword = createSoapHeaderFrom(ommN, MessageConstants.SOAP_HEADER_SP_PASSWORD, Encryption.encryptByMD5(spId+spPassword+timestamp));
 
 		// create soap:serviceId.
-		SOAPHeaderBlock soapServiceID = createSoapHeaderFrom(ommN, "serviceId", spServiceId);
+		SOAPHeaderBlock soapServiceID = createSoapHeaderFrom(ommN, MessageConstants.SOAP_HEADER_SERVICE_ID, spServiceId);
 
 		// create soap:timeStamp.
-		SOAPHeaderBlock soapTimestamp = createSoapHeaderFrom(ommN, "timeStamp", timestamp);
+		SOAPHeaderBlock soapTimestamp = createSoapHeaderFrom(ommN, MessageConstants.SOAP_HEADER_TIMESTAMP, timestamp);
 
 		// create soap:OA.
-		SOAPHeaderBlock soapOaStr = createSoapHeaderFrom(ommN, "OA", oaStr);
+		SOAPHeaderBlock soapOaStr = createSoapHeaderFrom(ommN, MessageConstants.SOAP_HEADER_OA, oaStr);
 
 		// create soap:FA.
-		SOAPHeaderBlock soapFaStr = createSoapHeaderFrom(ommN, "FA", faStr);
+		SOAPHeaderBlock soapFaStr = createSoapHeaderFrom(ommN, MessageConstants.SOAP_HEADER_FA, faStr);
 
 		// create soap:token
-		SOAPHeaderBlock soapToken = createSoapHeaderFrom(ommN, "token", tokenStr);
+		SOAPHeaderBlock soapToken = createSoapHeaderFrom(ommN, MessageConstants.SOAP_HEADER_TOKEN, tokenStr);
 
 		// base soap headers
 		SOAPHeaderBlock[] baseHeaderBlocks = new SOAPHeaderBlock[]{
@@ -131,15 +132,15 @@ public class MultimediaMessageHelper {
 		String[] productIDs = message.getProductIDs();
 		if(productIDs != null && productIDs.length > 0){
 			// create soap:extParameter
-			soapExtParameterHeaderBlock = createSoapHeaderFrom(ommN, "extParameter");
+			soapExtParameterHeaderBlock = createSoapHeaderFrom(ommN, MessageConstants.SOAP_HEADER_EXT_PARAMETER);
 			// Each product id becomes a param whose name is always "ProviderId".
 			for(String productID : productIDs){
 				// create soap:param
-				SOAPHeaderBlock soapParamHeaderBlock = createSoapHeaderFrom(ommN, "param");
+				SOAPHeaderBlock soapParamHeaderBlock = createSoapHeaderFrom(ommN, MessageConstants.SOAP_HEADER_PARAM);
 				// create soap:name
-				SOAPHeaderBlock soapNameBlock = createSoapHeaderFrom(ommN, "name", "ProviderId");
+				SOAPHeaderBlock soapNameBlock = createSoapHeaderFrom(ommN, MessageConstants.SOAP_HEADER_NAME, MessageConstants.SOAP_HEADER_PROVIDER_ID);
 				// create soap:value
-				SOAPHeaderBlock soapValueBlock = createSoapHeaderFrom(ommN, "value",productID);
+				SOAPHeaderBlock soapValueBlock = createSoapHeaderFrom(ommN, MessageConstants.SOAP_HEADER_VALUE,productID);
 				soapParamHeaderBlock.addChild(soapNameBlock);
 				soapParamHeaderBlock.addChild(soapValueBlock);
 				soapExtParameterHeaderBlock.addChild(soapParamHeaderBlock);
@@ -151,7 +152,7 @@ public class MultimediaMessageHelper {
 		if(message.getHeadExtParameterMap() != null){
 			if(soapExtParameterHeaderBlock == null){
 				// create soap:extParameter
-				soapExtParameterHeaderBlock = createSoapHeaderFrom(ommN, "extParameter");
+				soapExtParameterHeaderBlock = createSoapHeaderFrom(ommN, MessageConstants.SOAP_HEADER_EXT_PARAMETER);
 			}
 			Map<String,String> extParameterMap = message.getHeadExtParameterMap();
 			Iterator<Map.Entry<String, String>> iter = extParameterMap.entrySet().iterator();
@@ -161,11 +162,11 @@ public class MultimediaMessageHelper {
 				String val = entry.getValue();
 
 				// create soap:param
-				SOAPHeaderBlock soapParamHeaderBlock = createSoapHeaderFrom(ommN, "param");
+				SOAPHeaderBlock soapParamHeaderBlock = createSoapHeaderFrom(ommN, MessageConstants.SOAP_HEADER_PARAM);
 				// create soap:name
-				SOAPHeaderBlock soapNameBlock = createSoapHeaderFrom(ommN, "name", key);
+				SOAPHeaderBlock soapNameBlock = createSoapHeaderFrom(ommN, MessageConstants.SOAP_HEADER_NAME, key);
 				// create soap:value
-				SOAPHeaderBlock soapValueBlock = createSoapHeaderFrom(ommN, "value",val);
+				SOAPHeaderBlock soapValueBlock = createSoapHeaderFrom(ommN, MessageConstants.SOAP_HEADER_VALUE,val);
 				soapParamHeaderBlock.addChild(soapNameBlock);
 				soapParamHeaderBlock.addChild(soapValueBlock);
 				soapExtParameterHeaderBlock.addChild(soapParamHeaderBlock);
