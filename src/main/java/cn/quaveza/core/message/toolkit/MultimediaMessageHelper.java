@@ -46,8 +46,7 @@ public class MultimediaMessageHelper {
 			if (child != null) {
 				// Null elements are skipped; any other element that is not a SOAPHeaderBlock
 				// throws ClassCastException.
-				SOAPHeaderBlock c = (SOAPHeaderBlock) child;
-				parent.addChild(c);
+				parent.addChild((SOAPHeaderBlock) child);
 			}
 		}
 	}
