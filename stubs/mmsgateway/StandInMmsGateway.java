@@ -10,10 +10,8 @@ package mmsgateway;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -30,15 +28,16 @@ import org.apache.axiom.om.OMElement;
 import org.apache.axiom.om.util.StAXUtils;
 import org.apache.axiom.soap.SOAPEnvelope;
 import org.apache.axiom.soap.impl.builder.StAXSOAPModelBuilder;
+import org.csapi.www.wsdl.parlayx.multimedia_messaging.send.v2_4.service.SendMessageServiceStub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import cn.quaveza.core.message.conts.MessageConstants;
+import cn.quaveza.core.toolkit.encrypt.Encryption;
 
 public class StandInMmsGateway implements HttpHandler {
-	private static final String BODY_NS = "http://www.csapi.org/schema/parlayx/multimedia_messaging/send/v2_4/local";
 	private static final String ENVELOPE_START = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body>";
 	private static final String ENVELOPE_END = "</soapenv:Body></soapenv:Envelope>";
 
@@ -126,7 +125,7 @@ public class StandInMmsGateway implements HttpHandler {
 		String givenSpId = text(header, header(MessageConstants.SOAP_HEADER_SP_ID));
 		String timeStamp = text(header, header(MessageConstants.SOAP_HEADER_TIMESTAMP));
 		if (!spId.equals(givenSpId)
-				|| !md5(spId + spPassword + timeStamp).equals(text(header, header(MessageConstants.SOAP_HEADER_SP_PASSWORD)))) {
+				|| !Encryption.encryptByMD5(spId + spPassword + timeStamp).equals(text(header, header(MessageConstants.SOAP_HEADER_SP_PASSWORD)))) {
 			throw new SecurityException("spId or spPassword is wrong");
 		}
 
@@ -140,7 +139,7 @@ public class StandInMmsGateway implements HttpHandler {
 			r.extParameters.put(text(param, header(MessageConstants.SOAP_HEADER_NAME)),
 					text(param, header(MessageConstants.SOAP_HEADER_VALUE)));
 		}
-		OMElement body = envelope.getBody().getFirstChildWithName(new QName(BODY_NS, "sendMessage"));
+		OMElement body = envelope.getBody().getFirstChildWithName(new QName(SendMessageServiceStub.NAMESPACE, "sendMessage"));
 		for (Iterator<?> it = body.getChildrenWithName(new QName("addresses")); it.hasNext();) {
 			r.addresses.add(((OMElement) it.next()).getText());
 		}
@@ -159,7 +158,7 @@ public class StandInMmsGateway implements HttpHandler {
 		}
 		received.add(r);
 		System.out.println(r);
-		return ENVELOPE_START + "<loc:sendMessageResponse xmlns:loc=\"" + BODY_NS + "\"><result>" + r.requestId
+		return ENVELOPE_START + "<loc:sendMessageResponse xmlns:loc=\"" + SendMessageServiceStub.NAMESPACE + "\"><result>" + r.requestId
 				+ "</result></loc:sendMessageResponse>" + ENVELOPE_END;
 	}
 
@@ -176,11 +175,6 @@ public class StandInMmsGateway implements HttpHandler {
 		return ENVELOPE_START + "<soapenv:Fault><faultcode>soapenv:Client</faultcode><faultstring>" + text
 				+ "</faultstring><detail><" + kind + "><messageId>" + messageId + "</messageId><text>" + text
 				+ "</text></" + kind + "></detail></soapenv:Fault>" + ENVELOPE_END;
-	}
-
-	private static String md5(String text) throws Exception {
-		byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-		return String.format("%032x", new BigInteger(1, digest));
 	}
 
 	private static long size(InputStream in) throws IOException {
